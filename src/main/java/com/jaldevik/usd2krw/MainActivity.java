@@ -2,6 +2,7 @@ package com.jaldevik.usd2krw;
 
 import android.graphics.Typeface;
 import android.icu.text.SimpleDateFormat;
+import android.icu.util.TimeZone;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -490,6 +491,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public void HtmlLoad()
     {
+        // Clears financeItem and disables reload here on the main thread, before the thread below
+        // writes the fields.
+        Clearhandler.dispatchMessage(Clearhandler.obtainMessage());
 
         new Thread(new Runnable() {
             @Override
@@ -498,12 +502,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     Log.d("kkkk", "URL 호출");
 
-                    // Clears financeItem asynchronously on the main thread while the fields below
-                    // are written from this thread; the two are not synchronized.
-                    Message msg = Clearhandler.obtainMessage();
-                    Clearhandler.sendMessage(msg);
-
-                    URL url = new URL("https://api.manana.kr/exchange/rate.json");
+                    URL url = new URL(System.getProperty("rate.url", "https://api.manana.kr/exchange/rate.json"));
 
                     urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -538,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
 
-                    msg = handler.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     handler.sendMessage(msg);
                 } catch (Exception ex)
                 {
@@ -617,15 +616,15 @@ public class MainActivity extends AppCompatActivity {
 
 
         /**
-         * Reformats the "yyyy-MM-dd'T'HH:mm:ss" date for display. No time zone is set, so both
-         * formats use the device default, and the result is not converted from UTC. A parse
-         * failure returns "".
+         * Reformats the "yyyy-MM-dd'T'HH:mm:ss" UTC date for display in the device's time zone.
+         * A parse failure returns "".
          */
         public String GetLocalTime()
         {
             String ret = "";
             if(utctime.length() > 0) {
                 SimpleDateFormat existingUTCFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                existingUTCFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 SimpleDateFormat requiredFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 try {
