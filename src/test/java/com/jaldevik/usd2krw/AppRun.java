@@ -54,7 +54,7 @@ public class AppRun {
                 if (key.isEmpty())
                     continue;
                 int toasts = ShadowToast.shownToastCount();
-                main.findViewById(keyId(main, key)).performClick();
+                press(main, key);
                 if (key.equals("reload"))
                     waitForFetch(main);
                 show(main, key, ShadowToast.shownToastCount() > toasts ? ShadowToast.getTextOfLatestToast() : null);
@@ -78,7 +78,12 @@ public class AppRun {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static int keyId(Activity activity, String key) {
+    /** Clicks the view of a key word: 0-9, 00, ., back, reset, or reload. */
+    static void press(Activity activity, String key) {
+        activity.findViewById(keyId(activity, key)).performClick();
+    }
+
+    private static int keyId(Activity activity, String key) {
         switch (key) {
             case "reload": return R.id.buttonReload;
             case ".": return R.id.imageButtonDot;

@@ -1,5 +1,6 @@
 package com.jaldevik.usd2krw;
 
+import static com.jaldevik.usd2krw.AppRun.press;
 import static com.jaldevik.usd2krw.AppRun.text;
 import static com.jaldevik.usd2krw.AppRun.waitForFetch;
 import static org.junit.Assert.assertEquals;
@@ -120,9 +121,5 @@ public class MainActivityTest {
         press(main, "reset");
         assertEquals("1", text(main, R.id.textviewt2));
         assertEquals("1,386", text(main, R.id.textviewt3));
-    }
-
-    private static void press(MainActivity main, String key) {
-        main.findViewById(AppRun.keyId(main, key)).performClick();
     }
 }
