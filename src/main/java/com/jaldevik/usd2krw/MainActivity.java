@@ -519,7 +519,8 @@ public class MainActivity extends AppCompatActivity {
 
                     Log.d("line:", buffer.toString());
                     // The response is expected to be a JSON array of objects with name, rate and
-                    // date. Any parse or network error goes to errorhandler.
+                    // date. Any parse or network error, or a missing USDKRW=X entry, goes to
+                    // errorhandler.
                     JSONArray jarray = new JSONArray(buffer.toString());
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject jObject = jarray.getJSONObject(i);
@@ -527,23 +528,22 @@ public class MainActivity extends AppCompatActivity {
                         String rate = jObject.optString("rate");
                         String date = jObject.optString("date");
 
-                        // Only the entry named "USDKRW=X" is used. If it is absent, the fields
-                        // keep the values they had when this loop ran and the success handler
-                        // still runs.
+                        // Only the entry named "USDKRW=X" is used.
                         if(name.equals("USDKRW=X")) {
                             financeItem.name = name;
                             financeItem.price = rate;
                             financeItem.utctime = date;
                         }
                     }
+                    if (!financeItem.IsInputSuccess())
+                        throw new Exception("USDKRW=X not found");
 
                     Message msg = handler.obtainMessage();
                     handler.sendMessage(msg);
                 } catch (Exception ex)
                 {
-                    // ex.getMessage() can be null, and Log.d throws on a null message, which would
-                    // skip errorhandler.
-                    Log.d("kkkk", ex.getMessage());
+                    // ex.getMessage() can be null, and Log.d throws on a null message.
+                    Log.d("kkkk", String.valueOf(ex.getMessage()));
 
                     Message msg = errorhandler.obtainMessage();
                     errorhandler.sendMessage(msg);

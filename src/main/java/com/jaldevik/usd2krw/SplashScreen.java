@@ -22,6 +22,8 @@ public class SplashScreen  extends Activity {
 
     private int workCount;
 
+    private Handler handler;
+
 
     /*Splash화면에 대한 onCreate동작.*/
     @Override
@@ -40,7 +42,7 @@ public class SplashScreen  extends Activity {
         textViewTitle.setTypeface(typeface);
 
         // 1초 웨이팅후 애드몹 팝업 작업 처리함.
-        Handler handler = new Handler();
+        handler = new Handler();
         // Delays the ad step by 1000 ms so the splash shows first. SPLASH_DISPLAY_LENGTH holds the
         // same value but is not used here.
         handler.postDelayed(new Runnable() { public void run() {
@@ -50,6 +52,13 @@ public class SplashScreen  extends Activity {
 
     }
 
+
+    // Leaving the splash before the delay ends cancels the ad step, so nothing opens afterwards.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /*구글애드몹 보여주기와 다음 화면으로 넘어가는 부분에 대한 처리*/
     private void CheckNewNumber() {

@@ -85,13 +85,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unreadableRatesGiveTheFailureStatusAndZero() throws Exception {
-        rates.delete();
-        MainActivity main = start();
-        assertEquals(FAILED, text(main, R.id.textViewResult));
-        assertEquals("0", text(main, R.id.textviewt1));
-        assertEquals("0", text(main, R.id.textviewt3));
-        assertTrue(main.findViewById(R.id.buttonReload).isEnabled());
+    public void unreadableOrIncompleteRatesGiveTheFailureStatusAndZero() throws Exception {
+        for (String content : new String[] {null, "JPYKRW=X 9.05\n"}) {
+            if (content == null)
+                rates.delete();
+            else
+                Files.writeString(rates.toPath(), content);
+            MainActivity main = start();
+            assertEquals(content, FAILED, text(main, R.id.textViewResult));
+            assertEquals(content, "0", text(main, R.id.textviewt1));
+            assertEquals(content, "0", text(main, R.id.textviewt3));
+            assertTrue(content, main.findViewById(R.id.buttonReload).isEnabled());
+        }
     }
 
     @Test
