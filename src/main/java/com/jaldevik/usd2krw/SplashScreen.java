@@ -34,7 +34,7 @@ public class SplashScreen  extends Activity {
 
         workCount = 0;
 
-        mProgCircle = (ProgressBar) findViewById(R.id.progcircle);
+        mProgCircle = findViewById(R.id.progcircle);
 
         //타이틀에 한글 폰트를 적용하는 부분
         TextView textViewTitle = findViewById(R.id.textViewTitle);
@@ -43,11 +43,10 @@ public class SplashScreen  extends Activity {
 
         // 1초 웨이팅후 애드몹 팝업 작업 처리함.
         handler = new Handler();
-        // Delays the ad step by 1000 ms so the splash shows first. SPLASH_DISPLAY_LENGTH holds the
-        // same value but is not used here.
+        // Delays the ad step by SPLASH_DISPLAY_LENGTH ms so the splash shows first.
         handler.postDelayed(new Runnable() { public void run() {
             CheckNewNumber();
-        }}, 1000);
+        }}, SPLASH_DISPLAY_LENGTH);
 
 
     }
