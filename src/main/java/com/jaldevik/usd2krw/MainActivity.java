@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Google Admob
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -561,7 +561,6 @@ public class MainActivity extends AppCompatActivity {
     private void ChangeAllFont(LinearLayout layout)
     {
         View obj;
-        int size = layout.getChildCount();
         // Recurses into nested LinearLayouts only; TextViews inside other ViewGroup types are not
         // reached. Button is a TextView subclass, so buttons are covered.
         for(int i=0;i<layout.getChildCount();i++)

@@ -38,7 +38,7 @@ public class MoneyFormat {
 
         // Empty input counts as zero instead of failing the parse; a null input throws here.
         if(inputMoney.length() == 0){
-            convertToFloat = (float)0;
+            convertToFloat = 0;
         }else{
             String commaRemove = inputMoney.replace(",", "");   // ","  ->  ""
             convertToFloat = Float.parseFloat(commaRemove);
