@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         imageButton0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("0");
+                Calc("0");
             }
         });
 
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         imageButton00.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("00");
+                Calc("00");
             }
         });
 
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
         imageButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("1");
+                Calc("1");
             }
         });
 
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
         imageButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("2");
+                Calc("2");
             }
         });
 
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
         imageButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("3");
+                Calc("3");
             }
         });
 
@@ -197,14 +197,14 @@ public class MainActivity extends AppCompatActivity {
         imageButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("4");
+                Calc("4");
             }
         });
         imageButton5 = findViewById(R.id.imageButton5);
         imageButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("5");
+                Calc("5");
             }
         });
 
@@ -212,21 +212,21 @@ public class MainActivity extends AppCompatActivity {
         imageButton6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("6");
+                Calc("6");
             }
         });
         imageButton7 = findViewById(R.id.imageButton7);
         imageButton7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("7");
+                Calc("7");
             }
         });
         imageButton8= findViewById(R.id.imageButton8);
         imageButton8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("8");
+                Calc("8");
             }
         });
 
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
         imageButton9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("9");
+                Calc("9");
             }
         });
 
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
         imageButtonDot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac(".");
+                Calc(".");
             }
         });
 
@@ -250,14 +250,14 @@ public class MainActivity extends AppCompatActivity {
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("back");
+                Calc("back");
             }
         });
         imageButtonReset = findViewById(R.id.imageButtonReset);
         imageButtonReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Clac("reset");
+                Calc("reset");
             }
         });
         // Start state shows the rate for 1 USD; the first digit pressed replaces this "1" rather
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
      * Applies one keypad input to usdValue. Digits replace the value while IsStartInput is false
      * and append afterwards. "00" and "." always append, so "00" on the initial "1" gives "100".
      */
-    public void Clac(String input) {
+    public void Calc(String input) {
         try {
             // Kept so an input that makes the fraction longer than 6 digits can be undone.
             String prevusdValue = usdValue;

@@ -45,7 +45,7 @@ public class SplashScreen  extends Activity {
         handler = new Handler();
         // Delays the ad step by SPLASH_DISPLAY_LENGTH ms so the splash shows first.
         handler.postDelayed(new Runnable() { public void run() {
-            CheckNewNumber();
+            ShowInterstitialAd();
         }}, SPLASH_DISPLAY_LENGTH);
 
 
@@ -60,7 +60,7 @@ public class SplashScreen  extends Activity {
     }
 
     /*구글애드몹 보여주기와 다음 화면으로 넘어가는 부분에 대한 처리*/
-    private void CheckNewNumber() {
+    private void ShowInterstitialAd() {
         // 구글 애드몹
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         // 전면 광고로 사용할 애드몹 코드
